@@ -112,8 +112,8 @@ public class BricksManager
         // Lower the position of bricks
         for(BrickView brick : bricks)
         {
-            brick.setY(brick.getY() + brick_size + GAP);
-            brick.getBrick().setPosY(brick.getY() + brick_size + GAP);
+            // BrickView draws its rectangle inside its own view, so only the rectangle moves.
+            brick.getBrick().setPosY(brick.getRect().top + brick_size + GAP);
             brick.getRect().top = brick.getRect().top + brick_size + GAP;
             brick.getRect().bottom = brick.getRect().bottom + brick_size + GAP;
         }

@@ -38,7 +38,7 @@ public class BarreView extends View {
     @Override
      protected void onDraw( Canvas canvas ){
          super.onDraw(canvas);
-         canvas.drawRect(0,0,0,0, barre.getPaint());
+         canvas.drawRect(0,0,getWidth(),getHeight(), barre.getPaint());
      }
 
     public Barre getBarre() {

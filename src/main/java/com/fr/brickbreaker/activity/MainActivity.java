@@ -22,7 +22,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
 
         // Settings are loaded first because the locale below is built from the saved language
         // code.
@@ -32,9 +31,10 @@ public class MainActivity extends AppCompatActivity {
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;
-        // Only resources looked up after this call use the saved language. Text already set by the
-        // layout inflated above is not changed by it.
+        // Only resources looked up after this call use the saved language, so the menu is inflated
+        // after it.
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_main);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
+import android.widget.Button;
 
 import com.fr.brickbreaker.R;
 import com.fr.brickbreaker.manager.SettingsManager;
@@ -52,6 +53,7 @@ public class MainActivityTest {
         assertEquals("fr", SettingsManager.getLang());
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertTrue(SettingsManager.getIsEffectMuted());
+        assertEquals("Jouer", ((Button) controller.get().findViewById(R.id.playBtn)).getText().toString());
         Animation swing = controller.get().findViewById(R.id.playBtn).getAnimation();
         assertTrue(swing instanceof RotateAnimation);
         assertEquals(Animation.INFINITE, swing.getRepeatCount());

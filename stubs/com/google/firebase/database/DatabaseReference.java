@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,21 +69,12 @@ public class DatabaseReference extends Query {
                 putConverted(map, String.valueOf(e.getKey()), e.getValue());
             }
         } else {
+            // A plain object is stored by its getters: getPlayerName() under "playerName".
             for (Method m : value.getClass().getMethods()) {
                 String name = m.getName();
-                String key = null;
-                if (m.getParameterCount() != 0 || Modifier.isStatic(m.getModifiers()) || name.equals("getClass")) {
-                    continue;
-                } else if (name.startsWith("get") && name.length() > 3) {
-                    key = name.substring(3);
-                } else if (name.startsWith("is") && name.length() > 2
-                        && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
-                    key = name.substring(2);
-                }
-                if (key != null) {
+                if (name.startsWith("get") && name.length() > 3 && m.getParameterCount() == 0 && !name.equals("getClass")) {
                     try {
-                        m.setAccessible(true);
-                        putConverted(map, Character.toLowerCase(key.charAt(0)) + key.substring(1), m.invoke(value));
+                        putConverted(map, Character.toLowerCase(name.charAt(3)) + name.substring(4), m.invoke(value));
                     } catch (ReflectiveOperationException e) {
                         throw new RuntimeException(e);
                     }

@@ -107,6 +107,7 @@ public class PlayActivityTest {
         tilt(-3.9f);
         assertEquals(x + 6, paddle.getX(), 0);
         tilt(1.4f);
+        assertEquals(x + 6, paddle.getX(), 0);
         tilt(-1.4f);
         assertEquals(x + 6, paddle.getX(), 0);
         // Near an edge the paddle stops: no move starts within 5 px of it.

@@ -28,6 +28,10 @@ public class FirebaseAuth {
         });
     }
 
+    public void signOut() {
+        uid = null;
+    }
+
     public String getUid() {
         return uid;
     }

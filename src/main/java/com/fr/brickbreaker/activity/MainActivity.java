@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
         // The rotation starts in onResume, so it restarts each time this screen comes back. It
         // swings from -30 to 30 degrees over 3000 ms, reversing and repeating forever.
         View playBtn = findViewById(R.id.playBtn);
+        playBtn.setVisibility(View.VISIBLE);
 
         // Apply rotation animation
         startRotatingAnimation(playBtn, 3000, -30, 30, Animation.REVERSE, Animation.INFINITE, false, null);
@@ -84,6 +85,12 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.playBtn).clearAnimation();
         if (!SettingsManager.getIsEffectMuted()){
             MediaPlayer mp = MediaPlayer.create(this, R.raw.play_button);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mp.start();
         }
 
@@ -96,8 +103,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void Settings (View view) {
-        super.onResume();
-
         startRotatingAnimation(findViewById(R.id.settingsBtn), 250, 0, 360, 0, 0, true, SettingsActivity.class);
     }
 

@@ -83,7 +83,7 @@ public class PlayActivity extends AppCompatActivity {
         height = getResources().getDisplayMetrics().heightPixels;
 
         // init Game Manager
-        gameManager = new GameManager(height, width);
+        gameManager = new GameManager(width, height);
 
         // Init Score system
         partie = new Partie();
@@ -206,6 +206,9 @@ public class PlayActivity extends AppCompatActivity {
         // A score entry is stored every time the activity is destroyed, whatever way the game
         // ended.
         super.onDestroy();
+        timer.cancel();
+        mp.release();
+        gameManager.releaseSound();
 
         // Storing player score
         SharedPreferences sp = getSharedPreferences(ScoresActivity.PREFERENCES_KEY, MODE_PRIVATE);

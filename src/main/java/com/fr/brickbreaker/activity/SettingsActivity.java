@@ -105,6 +105,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mGoogleSingInClient.signOut();
+                mAuth.signOut();
                 SettingsManager.setIsUserLogin(false);
                 SettingsManager.setPseudoPlayer("");
                 SettingsManager.setIdPlayer("");
@@ -147,9 +148,9 @@ public class SettingsActivity extends AppCompatActivity {
      * Override the lifecycle for saving the settings before closing the page
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Settings are written to disk only when this activity is destroyed, which includes the
+    protected void onStop() {
+        super.onStop();
+        // Settings are written to disk when this activity stops, which includes leaving it and the
         // restart after a language change. The file name must match the one the settings are read
         // from.
         SharedPreferences sharedPreferences = getSharedPreferences("BrickBreakerPrefsSettings", Context.MODE_PRIVATE);
@@ -339,7 +340,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void realoadApp(){
         // Finishing and restarting with the same intent inflates the layout again under the new
-        // locale. The old instance's onDestroy then saves the new language.
+        // locale. The old instance's onStop then saves the new language.
         finish();
         startActivity(getIntent());
     }

@@ -166,4 +166,9 @@ public class BricksManager
     {
         limitY = _limitY;
     }
+
+    public void releaseSound()
+    {
+        mp.release();
+    }
 }

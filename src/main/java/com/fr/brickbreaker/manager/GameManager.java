@@ -26,7 +26,7 @@ public class GameManager
     public GameManager(int loadedWidth, int loadedHeight)
     {
         collisionneur = new CollisionneurConcret();
-        deplacementManager = new DeplacementManagerConcret(loadedWidth, loadedHeight);
+        deplacementManager = new DeplacementManagerConcret(loadedHeight, loadedWidth);
     }
 
     /**
@@ -85,6 +85,11 @@ public class GameManager
     public void setLimitY(int limitY)
     {
         bricksManager.setLimitY(limitY);
+    }
+
+    public void releaseSound()
+    {
+        bricksManager.releaseSound();
     }
 
 }

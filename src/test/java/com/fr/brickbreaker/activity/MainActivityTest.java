@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -65,8 +66,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playZoomsPlaysSoundAndOpensGame() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void playZoomsPlaysSoundAndOpensGameAndShowsAgainOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.playBtn).performClick();
 
         assertEquals(1, players.size());
@@ -74,6 +76,9 @@ public class MainActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(PlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playBtn).getVisibility());
     }
 
     @Test

@@ -188,11 +188,16 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void leavingStoresTheGameInPreferences() throws InterruptedException {
+    public void leavingStopsTheGameAndStoresItInPreferences() throws InterruptedException {
         start();
         ticks(10);
         String score = ((TextView) activity.findViewById(R.id.score)).getText().toString();
         controller.pause().stop().destroy();
+        // No tick is posted any more, and the game's sound is released.
+        ticks(10);
+        Thread.sleep(10);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         Set<String> games = context.getSharedPreferences("BrickBreakerPrefs", Context.MODE_PRIVATE).getStringSet("ScoresSet", null);
         assertEquals(1, games.size());

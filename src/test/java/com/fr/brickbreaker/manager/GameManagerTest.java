@@ -21,8 +21,7 @@ public class GameManagerTest {
 
     @Test
     public void ballBouncesOffTheSidesAndTheTop() {
-        // PlayActivity passes (height, width).
-        GameManager game = new GameManager(800, 400);
+        GameManager game = new GameManager(400, 800);
         Balle balle = new Balle();
         game.updateBalle(balle);
         assertEquals(203, balle.getPosX(), 0);
@@ -45,7 +44,7 @@ public class GameManagerTest {
         RelativeLayout layout = new RelativeLayout(context);
         View ball = new View(context);
         layout.addView(ball);
-        GameManager game = new GameManager(800, 320);
+        GameManager game = new GameManager(320, 800);
         game.initBricksManager(layout, context, ball, 320, 800);
         game.createBricks();
         game.setLimitY(700);

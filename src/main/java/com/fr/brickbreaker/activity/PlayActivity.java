@@ -55,7 +55,7 @@ public class PlayActivity extends AppCompatActivity {
     /**
      * Set once the game over dialog is shown, so the ball-lost check does not open it again.
      */
-    private boolean isPopopOpen = false;
+    private boolean isPopupOpen = false;
     private AccelerometerSensor sensor;
 
     @Override
@@ -131,7 +131,7 @@ public class PlayActivity extends AppCompatActivity {
     private void changePosition()
     {
         // The ball is lost once it passes below the paddle's bottom edge.
-        if (balleView.getBalle().getPosY() > barreView.getBottom() && !isPopopOpen) gameOver();
+        if (balleView.getBalle().getPosY() > barreView.getBottom() && !isPopupOpen) gameOver();
 
         gameManager.updateBalle(balleView.getBalle());
 
@@ -157,7 +157,7 @@ public class PlayActivity extends AppCompatActivity {
         sensor.pauseSensor();
 
         gameOver.setFinalScore(gameManager.getScore());
-        isPopopOpen = true;
+        isPopupOpen = true;
 
         if (SettingsManager.getIsUserLogin()) {
             scoreRef.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -49,13 +49,13 @@ import java.util.Locale;
  */
 public class SettingsActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
-    private GoogleSignInClient mGoogleSingInClient;
+    private GoogleSignInClient mGoogleSignInClient;
     private SignInButton signInButton;
     private Button signOutButton;
     private EditText editPseudoPlayer;
     private TextView pseudoPlayer;
     private View editPseudoBtn;
-    private View confirEditBtn;
+    private View confirmEditBtn;
 
     /**
      * The variable of the response code
@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
         editPseudoPlayer = findViewById(R.id.settings_edit_pseudo);
         pseudoPlayer = findViewById(R.id.settings_pseudo);
         editPseudoBtn = findViewById(R.id.editPseudoBtn);
-        confirEditBtn = findViewById(R.id.confirmPseudoBtn);
+        confirmEditBtn = findViewById(R.id.confirmPseudoBtn);
         signInButton = findViewById(R.id.signin_google_btn);
         signOutButton = findViewById(R.id.logoff_btn);
         mAuth = FirebaseAuth.getInstance();
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
         // requestIdToken with the web client id makes the returned account carry the ID token that
         // firebaseAuth turns into a Firebase credential.
-        mGoogleSingInClient = GoogleSignIn.getClient(this,
+        mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestIdToken(getString(R.string.default_web_client_id))
                         .requestEmail()
@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
         signOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGoogleSingInClient.signOut();
+                mGoogleSignInClient.signOut();
                 mAuth.signOut();
                 SettingsManager.setIsUserLogin(false);
                 SettingsManager.setPseudoPlayer("");
@@ -161,7 +161,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Method that starts the Google sign-in screen
      */
     public void signInGoogle(){
-        Intent signInIntent = mGoogleSingInClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -321,11 +321,11 @@ public class SettingsActivity extends AppCompatActivity {
                 if(SettingsManager.getLang().equals("en")) {
                     findViewById(R.id.changeLangBtn).setBackground(getDrawable(R.drawable.ic_fr_flag));
                     setLanguage("fr");
-                    realoadApp();
+                    reloadApp();
                 } else {
                     findViewById(R.id.changeLangBtn).setBackground(getDrawable(R.drawable.ic_uk_flag));
                     setLanguage("en");
-                    realoadApp();
+                    reloadApp();
                 }
             }
             @Override
@@ -338,7 +338,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Method which refresh the page to show the texts translated
      */
-    private void realoadApp(){
+    private void reloadApp(){
         // Finishing and restarting with the same intent inflates the layout again under the new
         // locale. The old instance's onStop then saves the new language.
         finish();
@@ -370,7 +370,7 @@ public class SettingsActivity extends AppCompatActivity {
         this.editPseudoBtn.setVisibility(View.INVISIBLE);
         this.pseudoPlayer.setVisibility(View.INVISIBLE);
         this.editPseudoPlayer.setVisibility(View.VISIBLE);
-        this.confirEditBtn.setVisibility(View.VISIBLE);
+        this.confirmEditBtn.setVisibility(View.VISIBLE);
         this.editPseudoPlayer.requestFocus();
         this.editPseudoPlayer.setFocusableInTouchMode(true);
         // Places the cursor after the last character of the current pseudo.
@@ -393,7 +393,7 @@ public class SettingsActivity extends AppCompatActivity {
         this.editPseudoBtn.setVisibility(View.VISIBLE);
         this.pseudoPlayer.setVisibility(View.VISIBLE);
         this.editPseudoPlayer.setVisibility(View.INVISIBLE);
-        this.confirEditBtn.setVisibility(View.INVISIBLE);
+        this.confirmEditBtn.setVisibility(View.INVISIBLE);
         // The typed text is stored as it is, empty text included. It is then written to the
         // player's "playerName" under the scores entry keyed by the player id.
         SettingsManager.setPseudoPlayer(String.valueOf(editPseudoPlayer.getText()));

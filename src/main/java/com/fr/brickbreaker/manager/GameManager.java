@@ -41,7 +41,7 @@ public class GameManager
 
     public boolean collisionBalleBarre(View b, View barre)
     {
-        return collisionneur.isCollsionBalleBarre(b, barre);
+        return collisionneur.isCollisionBalleBarre(b, barre);
     }
 
     public boolean collisionBalleBrique(View b, Rect brique)

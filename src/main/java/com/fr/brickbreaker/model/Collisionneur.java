@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class Collisionneur {
 
-    public abstract boolean isCollsionBalleBarre(View v, View w);
+    public abstract boolean isCollisionBalleBarre(View v, View w);
     public abstract boolean isCollisionBalleBrique(View v, Rect r);
 
 }

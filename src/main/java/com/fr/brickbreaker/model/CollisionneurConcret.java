@@ -6,7 +6,7 @@ import android.view.View;
 public class CollisionneurConcret extends Collisionneur{
 
     @Override
-    public boolean isCollsionBalleBarre(View v, View w) {
+    public boolean isCollisionBalleBarre(View v, View w) {
         Rect bounds = new Rect();
         Rect barreBounds = new Rect();
         // getHitRect gives bounds in parent coordinates, so both views must share a parent.

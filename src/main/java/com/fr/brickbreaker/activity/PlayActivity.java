@@ -70,8 +70,8 @@ public class PlayActivity extends AppCompatActivity {
         mp = MediaPlayer.create(this, R.raw.collision_sound);
 
         // Find Views
-        this.balleView = (BalleView) findViewById(R.id.balle);
-        this.barreView = (BarreView) findViewById(R.id.playBar);
+        this.balleView = findViewById(R.id.balle);
+        this.barreView = findViewById(R.id.playBar);
 
         // Init accelerometer sensor
         sensor = new AccelerometerSensor(this, barreView);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -43,10 +42,9 @@ public class GlobalScoreFragment extends Fragment
     {
         final ListView listViewScores = view.findViewById(R.id.listViewScore);
         final View loadImg = view.findViewById(R.id.loadingImg);
-        GlobalScoresAdapter adapter = new GlobalScoresAdapter(view.getContext(),scoreList);
+        final GlobalScoresAdapter adapter = new GlobalScoresAdapter(view.getContext(),scoreList);
         super.onViewCreated(view, savedInstanceState);
 
-        final ArrayAdapter screOfList = adapter;
         setLoadingAnimation(view);
 
         // Get top max scores
@@ -88,7 +86,7 @@ public class GlobalScoreFragment extends Fragment
                     // The list is reversed just above, so #1 is shown first.
                     loadImg.clearAnimation();
                     loadImg.setVisibility(View.INVISIBLE);
-                    listViewScores.setAdapter(screOfList);
+                    listViewScores.setAdapter(adapter);
                 }
             }
 

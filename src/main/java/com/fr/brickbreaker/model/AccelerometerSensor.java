@@ -53,7 +53,7 @@ public class AccelerometerSensor implements SensorEventListener{
     }
 
     public void pauseSensor(){
-        this.sensorManager.unregisterListener((SensorEventListener) this);
+        this.sensorManager.unregisterListener(this);
     }
 
     public void startSensor(){

@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Settings are loaded first because the locale below is built from the saved language
         // code.
-        SettingsManager.loadSettings(getSharedPreferences("BrickBreakerPrefsSettings", Context.MODE_PRIVATE));
+        SettingsManager.loadSettings(getSharedPreferences(SettingsManager.PREFERENCES_KEY, Context.MODE_PRIVATE));
 
         Locale myLocale = new Locale(SettingsManager.getLang());
         Locale.setDefault(myLocale);
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // This must use the same preferences file name as onCreate, or saved settings will not be
         // read back.
-        SettingsManager.saveSettings(getSharedPreferences("BrickBreakerPrefsSettings", Context.MODE_PRIVATE));
+        SettingsManager.saveSettings(getSharedPreferences(SettingsManager.PREFERENCES_KEY, Context.MODE_PRIVATE));
     }
 
     public void Play (View view) {

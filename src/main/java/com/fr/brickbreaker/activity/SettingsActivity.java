@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Settings are written to disk when this activity stops, which includes leaving it and the
         // restart after a language change. The file name must match the one the settings are read
         // from.
-        SharedPreferences sharedPreferences = getSharedPreferences("BrickBreakerPrefsSettings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(SettingsManager.PREFERENCES_KEY, Context.MODE_PRIVATE);
         SettingsManager.saveSettings(sharedPreferences);
     }
 

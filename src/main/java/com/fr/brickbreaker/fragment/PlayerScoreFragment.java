@@ -1,5 +1,6 @@
 package com.fr.brickbreaker.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fr.brickbreaker.R;
 import com.fr.brickbreaker.activity.PlayerScoresAdapter;
+import com.fr.brickbreaker.activity.ScoresActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,10 +38,10 @@ public class PlayerScoreFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
         ListView listViewScores = view.findViewById(R.id.listViewScore);
-        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences("BrickBreakerPrefs", 0);
+        SharedPreferences sharedPreferences = view.getContext().getSharedPreferences(ScoresActivity.PREFERENCES_KEY, Context.MODE_PRIVATE);
         // Copies the set into a list because the set returned by getStringSet must not be
         // modified. A missing key gives an empty list.
-        listScores = new ArrayList<>(sharedPreferences.getStringSet("ScoresSet",new LinkedHashSet<String>()));
+        listScores = new ArrayList<>(sharedPreferences.getStringSet(ScoresActivity.SCORES_KEY,new LinkedHashSet<String>()));
 
         // A stored string set has no guaranteed order, so this only flips the set's iteration
         // order.

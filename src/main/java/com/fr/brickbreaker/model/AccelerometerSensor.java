@@ -57,7 +57,6 @@ public class AccelerometerSensor implements SensorEventListener{
     }
 
     public void startSensor(){
-        // A rate of 1 equals SensorManager.SENSOR_DELAY_GAME.
-        this.sensorManager.registerListener(this, this.accelerometer, 1);
+        this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
 }
